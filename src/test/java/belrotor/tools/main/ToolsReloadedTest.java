@@ -42,6 +42,24 @@ class ToolsReloadedTest {
 		assertPrinted(server("join Steve"), "to all: §7[§a+§7] §eSteve §3ist da§8!");
 	}
 
+	@Test
+	void joinShowsJoinMessageToAllAndWelcomeToThePlayer() {
+		assertPrinted(server("join Steve"), "to all: §7[§a+§7] §eSteve §3hat den Server betreten§8!",
+				"to Steve: §3Willkommen auf dem Server, §eSteve§8!");
+	}
+
+	@Test
+	void quitShowsQuitMessage() {
+		assertPrinted(server("join Alex", "quit Alex"), "to all: §7[§c-§7] §eAlex §3hat den Server verlassen§8!");
+	}
+
+	@Test
+	void kickShowsKickMessageAsLeaveMessage() {
+		assertPrinted(server("op Steve", "join Steve", "join Alex", "Steve /kick Alex"),
+				"kicked Alex: §3Du wurdest von §eSteve §3vom Server gekickt§8!",
+				"to all: §7[§c-§7] §eAlex §3wurde vom Server gekickt§8!");
+	}
+
 	/** Runs the server on these console lines, a Runnable running when it is reached; returns the printed lines. */
 	private List<String> server(Object... lines) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
