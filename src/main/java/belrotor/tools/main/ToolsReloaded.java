@@ -157,9 +157,9 @@ public class ToolsReloaded extends JavaPlugin implements Listener {
 				if (p.hasPermission("tr.reload"))
 				{
 					p.sendMessage("§7[§2TR§7] §3Du hast die Config neu geladen§8!");
-					// Saves the current config, then turns on copyDefaults, then saves again so
+					// Reads the config from the file again, then turns on copyDefaults and saves so
 					// default keys missing from the file are written back.
-					saveConfig();
+					reloadConfig();
 					getConfig().options().copyDefaults(true);
 					saveConfig();
 				}
@@ -316,7 +316,7 @@ public class ToolsReloaded extends JavaPlugin implements Listener {
 		{
 			if (args.length == 0)
 			{
-				p.sendMessage("§cBenutze: /gm <1|2|3> [name]");
+				p.sendMessage("§cBenutze: /gm <0|1|2> [name]");
 			}
 			
 			if (args.length == 1)

@@ -1,6 +1,7 @@
 package belrotor.tools.main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
@@ -11,6 +12,7 @@ import java.io.PrintStream;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -60,16 +62,85 @@ class ToolsReloadedTest {
 				"to all: §7[§c-§7] §eAlex §3wurde vom Server gekickt§8!");
 	}
 
-	/** Runs the server on these console lines, a Runnable running when it is reached; returns the printed lines. */
+	@Test
+	void helpShowsPageOneOrTwo() {
+		assertPrinted(server("join Steve", "Steve /toolsreloaded help", "Steve /toolsreloaded help 2"),
+				"to Steve: §7[§2TR§7] §3ToolsReloaded by SampleDev",
+				"to Steve: §7[§2TR§7] §e/kick <name> §3Kickt jemanden vom Server");
+	}
+
+	@Test
+	void reloadReadsTheEditedFileAndWritesMissingDefaultsBack() throws IOException {
+		Edit edit = () -> Files.writeString(config().toPath(), "Config:\n  join:\n    message: '&6Hallo [Player]'\n");
+		assertPrinted(server("op Steve", "join Steve", edit, "Steve /toolsreloaded reload", "join Alex"),
+				"to Steve: §7[§2TR§7] §3Du hast die Config neu geladen§8!", "to all: §6Hallo Alex");
+		String config = Files.readString(config().toPath());
+		assertTrue(config.contains("Hallo [Player]") && config.contains("welcomemessage"), config);
+	}
+
+	@Test
+	void healHealsAndFeedsSelfOrTarget() {
+		assertPrinted(steveOpWithAlex("Steve /heal", "Steve /heal Alex"), "to Steve: §3Du wurdest geheilt§8!",
+				"Steve health = 20.0", "Steve food = 20", "to Steve: §3Du hast §eAlex §3geheilt§8!",
+				"to Alex: §eSteve §3hat dich geheilt§8!", "Alex health = 20.0", "Alex food = 20");
+	}
+
+	@Test
+	void flyTogglesFlightAndOffAlsoStopsFlying() {
+		assertPrinted(steveOpWithAlex("Steve /fly", "Steve /fly", "Steve /fly Alex"), "Steve allowFlight = true",
+				"to Steve: §3Du hast deinen Flugmodus §edeaktiviert§8!", "Steve allowFlight = false", "Steve flying = false",
+				"to Alex: §eSteve §3hat deinen Flugmodus §eaktiviert§8!", "Alex allowFlight = true");
+	}
+
+	@Test
+	void feedFillsFoodOfSelfOrTarget() {
+		assertPrinted(steveOpWithAlex("Steve /feed", "Steve /feed Alex"), "Steve food = 20",
+				"to Alex: §3Der Hungerbalken wurde von §eSteve §3gefüllt§8!", "Alex food = 20");
+	}
+
+	@Test
+	void gmSetsGameModeOfSelfOrTarget() {
+		assertPrinted(steveOpWithAlex("Steve /gm 1", "Steve /gm 2 Alex"), "Steve gameMode = CREATIVE",
+				"to Alex: §eSteve §3hat dir §eAdventure §3Modus gegeben§8!", "Alex gameMode = ADVENTURE");
+	}
+
+	@Test
+	void kickWithReasonNotifiesOnlyOtherPlayersStillListed() {
+		List<String> printed = steveOpWithAlex("join Bob", "join Carl", "quit Carl", "Steve /kick Alex zu laut");
+		assertPrinted(printed, "to Bob: §eSteve §3hat §eAlex §3gekickt§8!", "to Bob: §3Grund§8: §e zu laut§8!",
+				"to all: §7[§c-§7] §eAlex §3wurde vom Server gekickt§8!");
+		assertTrue(printed.stream().noneMatch(line -> line.matches("to (Steve|Alex|Carl): §3Grund.*")), printed.toString());
+	}
+
+	@Test
+	void refusesWithoutPermissionOrOnlineTargetAndGivesGmUsage() {
+		List<String> printed = steveOpWithAlex("Alex /toolsreloaded reload", "Alex /heal", "Steve /heal Nobody", "Steve /gm");
+		assertPrinted(printed, "to Alex: §cDu hast keine Rechte für diesen Befehl!",
+				"to Steve: §cDer Spieler ist nicht Online§8!", "to Steve: §cBenutze: /gm <0|1|2> [name]");
+		assertFalse(printed.contains("Alex health = 20.0"), printed.toString());
+	}
+
+	/** A step between console lines. */
+	private interface Edit {
+		void run() throws IOException;
+	}
+
+	private List<String> steveOpWithAlex(String... commands) {
+		List<Object> lines = new ArrayList<>(List.of("op Steve", "join Steve", "join Alex"));
+		lines.addAll(List.of(commands));
+		return server(lines.toArray());
+	}
+
+	/** Runs the server on these console lines, each Edit run when reached; returns the printed lines. */
 	private List<String> server(Object... lines) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Iterator<Object> next = List.of(lines).iterator();
 		BufferedReader console = new BufferedReader(Reader.nullReader()) {
 			@Override
-			public String readLine() {
+			public String readLine() throws IOException {
 				Object line = next.hasNext() ? next.next() : null;
-				if (line instanceof Runnable) {
-					((Runnable) line).run();
+				if (line instanceof Edit) {
+					((Edit) line).run();
 					return readLine();
 				}
 				return (String) line;
