@@ -110,7 +110,7 @@ public class Server {
 		out.println(line);
 	}
 
-	/** Fires the kick event, tells the player the reason, takes the player offline and shows the leave message. */
+	/** Tells the player the reason, fires the kick event, takes the player offline and shows the leave message. */
 	public void kick(Player player, String reason) {
 		print("kicked " + player.getName() + ": " + reason);
 		leave(new PlayerKickEvent(player, "§e" + player.getName() + " left the game"));
