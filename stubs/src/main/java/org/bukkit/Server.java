@@ -1,8 +1,8 @@
 // Stand-in, not a real Minecraft server: it loads one plug-in jar as a server does (plugin.yml, its
 // main class in a class loader of its own, the data folder plugins/<name>/, onEnable), then reads
 // console lines until "stop" or the end of input, then calls onDisable. It prints one line for each
-// message a player gets, each broadcast and each change made to a player.
-//   join NAME | quit NAME | op NAME | NAME /COMMAND ARGS... | stop
+// message a player or the console gets, each broadcast and each change made to a player.
+//   join NAME | quit NAME | op NAME | NAME /COMMAND ARGS... | console /COMMAND ARGS... | stop
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -36,6 +37,7 @@ public class Server {
 	private final PluginManager pluginManager = new PluginManager();
 	private final Map<String, Player> players = new HashMap<>();
 	private final Set<String> ops = new HashSet<>();
+	private final CommandSender consoleSender = message -> print("to console: " + message);
 
 	public Server(PrintStream out) {
 		this.out = out;
@@ -66,11 +68,11 @@ public class Server {
 			try {
 				if (words.length > 1 && words[1].startsWith("/")) {
 					String name = words[1].substring(1).toLowerCase();
-					Player player = online(words[0]);
+					CommandSender sender = words[0].equals("console") ? consoleSender : online(words[0]);
 					if (!commands.containsKey(name)) {
 						out.println("Unknown command: /" + name);
-					} else if (player != null) {
-						plugin.onCommand(player, new Command(name), words[1].substring(1), Arrays.copyOfRange(words, 2, words.length));
+					} else if (sender != null && !plugin.onCommand(sender, new Command(name), words[1].substring(1), Arrays.copyOfRange(words, 2, words.length))) {
+						sender.sendMessage(words[1]); // false: the usage, here the command as typed
 					}
 				} else if (words.length != 2) {
 					out.println("Unknown line: " + line);
