@@ -18,7 +18,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 /**
  * Main plugin class, which is also its own event listener. It formats the join, quit and kick
  * messages from the config and handles the toolsreloaded, heal, fly, feed, gm and kick commands,
- * treating every sender as a player.
+ * for players only.
  */
 public class ToolsReloaded extends JavaPlugin implements Listener {
 	
@@ -91,6 +91,11 @@ public class ToolsReloaded extends JavaPlugin implements Listener {
 	}
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String cmdlabel, String[] args) {
+		if (!(sender instanceof Player))
+		{
+			sender.sendMessage("§cDiesen Befehl können nur Spieler benutzen§8!");
+			return true;
+		}
 		Player p = (Player) sender;
 		
 		//Tools Reloaded Befehle

@@ -113,9 +113,9 @@ class ToolsReloadedTest {
 	}
 
 	@Test
-	void refusesWithoutPermissionOrOnlineTargetAndGivesGmUsage() {
-		List<String> printed = steveOpWithAlex("Alex /toolsreloaded reload", "Alex /heal", "Steve /heal Nobody", "Steve /gm");
-		assertPrinted(printed, "to Alex: §cDu hast keine Rechte für diesen Befehl!",
+	void refusesConsoleOrWithoutPermissionOrOnlineTargetAndGivesGmUsage() {
+		List<String> printed = steveOpWithAlex("console /heal Alex", "Alex /toolsreloaded reload", "Alex /heal", "Steve /heal Nobody", "Steve /gm");
+		assertPrinted(printed, "to console: §cDiesen Befehl können nur Spieler benutzen§8!", "to Alex: §cDu hast keine Rechte für diesen Befehl!",
 				"to Steve: §cDer Spieler ist nicht Online§8!", "to Steve: §cBenutze: /gm <0|1|2> [name]");
 		assertFalse(printed.contains("Alex health = 20.0"), printed.toString());
 	}
