@@ -102,11 +102,11 @@ public class ToolsReloaded extends JavaPlugin implements Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("toolsreloaded"))
 		{
-			// "help" alone shows page 1. "help 1" or "help 2" picks a page, and any other page
-			// value prints nothing.
-			if (args[0].equalsIgnoreCase("help"))
+			// No word or "help" alone shows page 1. "help 1" or "help 2" picks a page, and any other
+			// page value prints nothing.
+			if (args.length == 0 || args[0].equalsIgnoreCase("help"))
 			{
-				if (args.length == 1)
+				if (args.length <= 1)
 				{
 					p.sendMessage("§7[§2TR§7] §8-------------------- §8(§3Seite §e1§8/§e2§8) §8-------------------");
 					p.sendMessage("§7[§2TR§7]");

@@ -13,6 +13,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -63,10 +64,10 @@ class ToolsReloadedTest {
 	}
 
 	@Test
-	void helpShowsPageOneOrTwo() {
-		assertPrinted(server("join Steve", "Steve /toolsreloaded help", "Steve /toolsreloaded help 2"),
-				"to Steve: §7[§2TR§7] §3ToolsReloaded by SampleDev",
-				"to Steve: §7[§2TR§7] §e/kick <name> §3Kickt jemanden vom Server");
+	void helpShowsPageOneAlsoWithNoWordOrPageTwo() {
+		List<String> printed = server("join Steve", "Steve /toolsreloaded", "Steve /toolsreloaded help", "Steve /toolsreloaded help 2");
+		assertEquals(2, Collections.frequency(printed, "to Steve: §7[§2TR§7] §3ToolsReloaded by SampleDev"), printed.toString());
+		assertPrinted(printed, "to Steve: §7[§2TR§7] §e/kick <name> §3Kickt jemanden vom Server");
 	}
 
 	@Test
