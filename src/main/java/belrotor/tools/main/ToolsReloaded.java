@@ -466,9 +466,8 @@ public class ToolsReloaded extends JavaPlugin implements Listener {
 			}
 		}
 		
-		// Every path ends here with false, so Bukkit also sends the command's registered usage
-		// text, if one is set.
-		return false;
+		// Every path ends here with true, the command handled, so Bukkit sends no usage text.
+		return true;
 	}
 	
 	public void loadConfig() {
