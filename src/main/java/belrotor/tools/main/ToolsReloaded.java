@@ -68,6 +68,10 @@ public class ToolsReloaded extends JavaPlugin implements Listener {
 		
 		String quitmsg = getConfig().getString("Config.quit.message");
 		quitmsg = quitmsg.replace("[Player]", p.getName());
+		// A kick ends in this event too, with the kick message from onKick as the quit message,
+		// which then stays.
+		String kickmsg = getConfig().getString("Config.kick.message").replace("[Player]", p.getName());
+		if (!ChatColor.translateAlternateColorCodes('&', kickmsg).equals(e.getQuitMessage()))
 		e.setQuitMessage(ChatColor.translateAlternateColorCodes('&', quitmsg));
 		
 		// Quit and kick both remove the player. Whichever handler runs first takes the entry out,

@@ -112,10 +112,12 @@ public class Server {
 		out.println(line);
 	}
 
-	/** Tells the player the reason, fires the kick event, takes the player offline and shows the leave message. */
+	/** Tells the player the reason, fires the kick event, then the quit event with the kick's leave message. */
 	public void kick(Player player, String reason) {
 		print("kicked " + player.getName() + ": " + reason);
-		leave(new PlayerKickEvent(player, "§e" + player.getName() + " left the game"));
+		PlayerKickEvent event = new PlayerKickEvent(player, "§e" + player.getName() + " left the game");
+		pluginManager.callEvent(event);
+		leave(new PlayerQuitEvent(player, event.getMessage()));
 	}
 
 	private Player online(String name) {

@@ -8,6 +8,10 @@ public class PlayerQuitEvent extends PlayerEvent {
 		super(player, message);
 	}
 
+	public String getQuitMessage() {
+		return message;
+	}
+
 	public void setQuitMessage(String message) {
 		this.message = message;
 	}
